@@ -45,13 +45,12 @@ public class PhotoPreviewTest implements GestureImageViewListener {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    /** The image's centre, scale and moves, as its listener hears them. */
-    private float x, y, scale = 1;
+    /** The image centre's x, its scale and moves, as its listener hears them. */
+    private float x, scale = 1;
     private int moves;
 
     public void onPosition(float x, float y) {
         this.x = x;
-        this.y = y;
         moves++;
     }
 
@@ -199,7 +198,7 @@ public class PhotoPreviewTest implements GestureImageViewListener {
     public void dragMovesTheZoomedImageAndPastTheEdgeItSlidesBack() throws Exception {
         GestureImageView image = squarePhoto();
         doubleTapTheCentre(image);
-        float centreY = y;
+        float centreY = image.getHeight() / 2;
         touch(image, ACTION_DOWN, 300, centreY);
         touch(image, ACTION_MOVE, 150, centreY);
         touch(image, ACTION_MOVE, 0, centreY);

@@ -27,7 +27,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class Preview {
 
-    /** Starts PhotoPreviewActivity on the files at the given page; returns the loaded pages in order. */
+    /** Starts PhotoPreviewActivity on the files at a page; returns the loaded pages in order. */
     static List<PhotoPreview> start(int position, String... paths) throws InterruptedException {
         Robolectric.buildActivity(PhotoPreviewActivity.class, new Intent()
                 .putExtra(PhotoPreviewActivity.EXTRA_PATHS, paths)
@@ -55,10 +55,14 @@ public class Preview {
         for (int i = 0; i < paths.length; i++) {
             paths[i] = new File(paths[i]).getAbsolutePath();
         }
-        for (PhotoPreview page : start(0, paths)) {
-            Drawable image = ((ImageView) page.findViewById(R.id.iv_content_vpp)).getDrawable();
-            System.out.println(page.mPhotoEntry.getFilePath() + ": " + (page.videoview.getVisibility() == View.VISIBLE
-                    ? "plays as video" : "image " + image.getIntrinsicWidth() + "x" + image.getIntrinsicHeight()));
+        for (int i = 0; i < paths.length; i++) {
+            for (PhotoPreview page : start(i, paths)) {
+                Drawable image = ((ImageView) page.findViewById(R.id.iv_content_vpp)).getDrawable();
+                if (page.position == i) {
+                    System.out.println(paths[i] + ": " + (page.videoview.getVisibility() == View.VISIBLE
+                            ? "plays as video" : "image " + image.getIntrinsicWidth() + "x" + image.getIntrinsicHeight()));
+                }
+            }
         }
     }
 }

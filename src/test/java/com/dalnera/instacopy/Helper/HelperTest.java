@@ -22,7 +22,7 @@ public class HelperTest {
 
     @Test
     public void flingMovesByDecayingVelocityUntilEitherAxisFallsToTheThreshold() {
-        final float[] moved = new float[2];
+        final float[] moved = {0};
         final int[] completed = {0};
         FlingAnimation fling = new FlingAnimation();
         fling.setVelocityX(1000);
@@ -30,7 +30,6 @@ public class HelperTest {
         fling.setListener(new FlingAnimationListener() {
             public void onMove(float moveX, float moveY) {
                 moved[0] += moveX;
-                moved[1] += moveY;
             }
 
             public void onComplete() {
