@@ -11,8 +11,7 @@ import com.dalnera.instacopy.Component.PhotoPreview;
 import com.dalnera.instacopy.Model.PhotoItem;
 
 /**
- * Launcher activity: pages through the files whose paths the starting Intent gives in
- * EXTRA_PATHS, opening on the page given in EXTRA_POSITION. With no paths it shows no pages.
+ * Launcher: pages through the Intent's EXTRA_PATHS, opening on page EXTRA_POSITION.
  */
 public class PhotoPreviewActivity extends Activity {
 

@@ -95,9 +95,9 @@ public class PhotoPreview extends LinearLayout implements View.OnClickListener {
                                 // no success toast appears.
                                 if(file.exists()){
                                     try{
-                                        file.delete();
+                                        if (!file.delete()) return;
                                     }catch (Exception ex){
-
+                                        return;
                                     }
 
                                     // Scanning the removed path lets MediaStore drop its entry, so
@@ -108,7 +108,7 @@ public class PhotoPreview extends LinearLayout implements View.OnClickListener {
                                             {
                                                 @Override
                                                 public void onScanCompleted(String s, Uri uri) {
-                                                    Toast.makeText(getContext(), "Delete successful", Toast.LENGTH_SHORT).show();
+                                                    post(() -> Toast.makeText(getContext(), "Delete successful", Toast.LENGTH_SHORT).show());
                                                 }
                                             });
 

@@ -11,8 +11,8 @@ import android.view.ScaleGestureDetector;
 import android.widget.ImageView;
 
 /**
- * An ImageView whose image, fitted and centred at scale 1, zooms by pinch and double tap, moves by
- * drag and fling once zoomed, and slides back within bounds. A single tap performs a click.
+ * An ImageView whose fitted image zooms by pinch and double tap, and once zoomed moves by drag and
+ * fling. A single tap clicks.
  */
 public class GestureImageView extends ImageView implements FlingAnimationListener,
 		ZoomAnimationListener, MoveAnimationListener

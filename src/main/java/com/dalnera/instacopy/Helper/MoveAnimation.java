@@ -1,7 +1,7 @@
 package com.dalnera.instacopy.Helper;
 
 /**
- * Moves by a total displacement over a fixed time, reporting each step's share.
+ * Moves by a total over a fixed time, a share each step.
  */
 public class MoveAnimation implements Animation
 {

@@ -1,7 +1,7 @@
 package com.dalnera.instacopy.Helper;
 
 /**
- * Zooms from one scale to another about a fixed point over a fixed time.
+ * Zooms between two scales about a point over a fixed time.
  */
 public class ZoomAnimation implements Animation
 {

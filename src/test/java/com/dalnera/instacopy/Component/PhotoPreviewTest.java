@@ -11,8 +11,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
+import android.media.MediaScannerConnection;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -29,8 +31,12 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
@@ -38,6 +44,7 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhotoPreviewTest implements GestureImageViewListener {
@@ -45,7 +52,7 @@ public class PhotoPreviewTest implements GestureImageViewListener {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    /** The image centre's x, its scale and moves, as its listener hears them. */
+    /** As the image's listener hears them. */
     private float x, scale = 1;
     private int moves;
 
@@ -73,7 +80,7 @@ public class PhotoPreviewTest implements GestureImageViewListener {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    /** Dispatches one touch event, a pointer per x, y pair, then lets 50 ms pass. */
+    /** One touch event, a pointer per x, y pair, then 50 ms. */
     private static void touch(View view, int action, float... xy) {
         MotionEvent.PointerProperties[] pointers = new MotionEvent.PointerProperties[xy.length / 2];
         MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[pointers.length];
@@ -122,7 +129,18 @@ public class PhotoPreviewTest implements GestureImageViewListener {
         assertEquals(ShadowVideoView.START, videoView.getCurrentVideoState());
     }
 
+    /** Scans end on a worker thread, as on a device. */
+    @Implements(MediaScannerConnection.class)
+    public static class ScanOnWorker extends ShadowMediaScannerConnection {
+        @Implementation
+        protected static void scanFile(Context context, String[] paths, String[] types, MediaScannerConnection.OnScanCompletedListener done) {
+            ShadowMediaScannerConnection.scanFile(context, paths, types, done);
+            CompletableFuture.runAsync(() -> done.onScanCompleted(paths[0], null)).join();
+        }
+    }
+
     @Test
+    @Config(shadows = ScanOnWorker.class)
     public void deleteAsksFirstThenDeletesAndRescansOnlyOnYes() throws Exception {
         File file = new File(photo(10, 10));
         PhotoPreview page = Preview.start(0, file.getPath()).get(0);
@@ -136,6 +154,7 @@ public class PhotoPreviewTest implements GestureImageViewListener {
         answerDelete(page, AlertDialog.BUTTON_POSITIVE);
         assertFalse(file.exists());
         assertEquals(file.getPath(), ShadowMediaScannerConnection.getSavedPaths().iterator().next());
+        assertEquals("Delete successful", ShadowToast.getTextOfLatestToast());
 
         // The file is gone now: Yes rescans nothing.
         ShadowMediaScannerConnection.reset();
@@ -205,7 +224,7 @@ public class PhotoPreviewTest implements GestureImageViewListener {
         assertTrue(x < 0);
         touch(image, ACTION_UP, 0, centreY);
         idle(3000);
-        // At scale 2 the image is twice the view's shorter side; its right edge stops at the view's.
+        // At scale 2 the image is twice the view's shorter side.
         assertEquals(image.getWidth() - Math.min(image.getWidth(), image.getHeight()), x, 0.5f);
     }
 

@@ -22,12 +22,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The start, with Robolectric standing in for the device: mvn -q test -Dtest=Preview -Dphotos=a.jpg,b.mp4
+ * The start: mvn -q test -Dtest=Preview -Dphotos=a.jpg,b.mp4
  */
 @RunWith(RobolectricTestRunner.class)
 public class Preview {
 
-    /** Starts PhotoPreviewActivity on the files at a page; returns the loaded pages in order. */
+    /** Starts the app at a page; returns the loaded pages in order. */
     static List<PhotoPreview> start(int position, String... paths) throws InterruptedException {
         Robolectric.buildActivity(PhotoPreviewActivity.class, new Intent()
                 .putExtra(PhotoPreviewActivity.EXTRA_PATHS, paths)

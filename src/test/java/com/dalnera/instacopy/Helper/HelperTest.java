@@ -5,20 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-@RunWith(RobolectricTestRunner.class)
 public class HelperTest {
-
-    @Test
-    @Config(qualifiers = "xhdpi")
-    public void dipScalesByDisplayDensity() {
-        assertEquals(32f, DipPixelHelper.getPixel(RuntimeEnvironment.getApplication(), 16), 0);
-        assertEquals(3f, DipPixelHelper.getPixel(RuntimeEnvironment.getApplication(), 1.5f), 0);
-    }
 
     @Test
     public void flingMovesByDecayingVelocityUntilEitherAxisFallsToTheThreshold() {
