@@ -58,8 +58,8 @@ public class PhotoPreview extends LinearLayout implements View.OnClickListener {
             imageLoader.init(ImageLoaderConfiguration.createDefault(this.getContext()));
             LayoutInflater.from(context).inflate(R.layout.view_photopreview, this, true);
 
-            videoview = (VideoView) findViewById(R.id.preview_video);
-            btn_delete = (Button) findViewById(R.id.btn_delete);
+            videoview = findViewById(R.id.preview_video);
+            btn_delete = findViewById(R.id.btn_delete);
             btn_delete.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -68,8 +68,8 @@ public class PhotoPreview extends LinearLayout implements View.OnClickListener {
                 }
             });
 
-            pbLoading = (ProgressBar) findViewById(R.id.pb_loading_vpp);
-            ivContent = (GestureImageView) findViewById(R.id.iv_content_vpp);
+            pbLoading = findViewById(R.id.pb_loading_vpp);
+            ivContent = findViewById(R.id.iv_content_vpp);
             ivContent.setOnClickListener(this);
             // The position is stored last, so it stays at 0 if inflating or finding views throws
             // above.
