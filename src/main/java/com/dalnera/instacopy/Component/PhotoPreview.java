@@ -163,7 +163,7 @@ public class PhotoPreview extends LinearLayout implements View.OnClickListener {
             // Reads the activity's static pager, which must already exist when a page loads.
             Log.i("mViewPagerPosition",Integer.toString(PhotoPreviewActivity.mViewPager.getCurrentItem()));
 
-            imageLoader.getInstance().loadImage(path, new SimpleImageLoadingListener() {
+            imageLoader.loadImage(path, new SimpleImageLoadingListener() {
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     ivContent.setImageBitmap(loadedImage);
